@@ -41,7 +41,7 @@ static void *fail(JNIEnv *e, int code) {
     return NULL;
 }
 
-/* A Java string as UTF-8 in b (LEN bytes, or n); null reads as "" */
+/* A Java string as UTF-8 in b of n bytes; null reads as "" */
 static char *cstr(JNIEnv *e, jstring s, char *b, size_t n) {
     const char *u = s ? (*e)->GetStringUTFChars(e, s, NULL) : NULL;
     snprintf(b, n, "%s", u ? u : "");
